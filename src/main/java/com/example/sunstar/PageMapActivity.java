@@ -1023,7 +1023,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 						bundle.putString("carNumber", result.getJSONObject("ret").getString("carNumber"));
 						bundle.putString("name", result.getJSONObject("ret").getString("name"));
 						bundle.putString("ICCID", result.getJSONObject("ret").getString("ICCID"));
-						bundle.putString("address", tv_address.getText().toString().substring(tv_address.getText().toString().indexOf(":"), tv_address.getText().toString().length()));
+						bundle.putString("address", tv_address.getText().toString().substring(tv_address.getText().toString().indexOf(":") + 1, tv_address.getText().toString().length()));
 						bundle.putString("platformExpire", result.getJSONObject("ret").getString("platformExpire"));
 						bundle.putString("userExpire", result.getJSONObject("ret").getString("userExpire"));
 						bundle.putString("deviceSim", result.getJSONObject("ret").getString("deviceSim"));
