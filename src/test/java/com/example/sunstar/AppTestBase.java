@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.example.sunstar.service.Constant;
 
 import java.io.File;
@@ -69,6 +72,16 @@ public abstract class AppTestBase {
 
 	static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** The marker that stands for device id of the start page's list. */
+	static MarkerOptions marker(Activity page, int id) {
+		for (Overlay overlay : map(page).overlays) {
+			if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
+					&& ((Marker) overlay).getExtraInfo().getInt("id") == id)
+				return (MarkerOptions) overlay.options;
+		}
+		return null;
 	}
 
 	static BaiduMap map(Activity page) {

@@ -1,7 +1,6 @@
 package com.example.sunstar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.CircleOptions;
@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,27 +38,20 @@ import org.robolectric.shadows.ShadowToast;
 /** One test a job of the app, each started where a user starts it. */
 public class JobsTest extends AppTestBase {
 
-	static MarkerOptions selectedMarker(PageMapActivity page) {
-		for (Overlay overlay : map(page).overlays) {
-			if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
-					&& ((Marker) overlay).getExtraInfo().getInt("id") == 0)
-				return (MarkerOptions) overlay.options;
-		}
-		return null;
-	}
-
 	@Test
 	public void startListsTheUsersDevices() throws Exception {
 		TabMainPageActivity main = startApp();
 		ListView list = (ListView) main.findViewById(R.id.devicelistView);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("868120000000002", ((android.widget.TextView) row.findViewById(R.id.text_name)).getText());
-		assertEquals("粤B67890", ((android.widget.TextView) row.findViewById(R.id.text_carnumber)).getText());
+		assertEquals("868120000000002", ((TextView) row.findViewById(R.id.text_name)).getText());
+		assertEquals("粤B67890", ((TextView) row.findViewById(R.id.text_carnumber)).getText());
 		MapApplication app = (MapApplication) main.getApplication();
 		assertEquals("4008001234", app.getSevicePhoneNo());
 		assertEquals("行驶中", app.getUser_itemList().get(0).get("sts"));
 		assertEquals("离线", app.getUser_itemList().get(2).get("sts"));
+		startApp();
+		assertEquals(3, app.getUser_itemList().size());
 	}
 
 	@Test
@@ -72,7 +66,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals("定位:2026-12-16 08:29:40", text(page, R.id.textView4));
 		assertEquals("地址:(福田区)", text(page, R.id.textView6));
 		BaiduMap map = map(page);
-		MarkerOptions marker = selectedMarker(page);
+		MarkerOptions marker = marker(page, 0);
 		assertEquals(22.543096, marker.position.latitude, 1e-9);
 		assertEquals(R.drawable.car_green, marker.icon.resourceId);
 		assertEquals(90f, marker.rotate, 0);
@@ -87,7 +81,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals(3, markers);
 		assertEquals(300, circle.radius);
 		assertEquals(114.057, circle.center.longitude, 1e-9);
-		assertEquals("张三的车", ((android.widget.TextView) map.infoWindow.view).getText());
+		assertEquals("张三的车", ((TextView) map.infoWindow.view).getText());
 		assertEquals(16f, map.mapStatus.zoom, 0);
 	}
 
@@ -131,7 +125,7 @@ public class JobsTest extends AppTestBase {
 		page.findViewById(R.id.button_update_page_alarm).performClick();
 		waitFor(() -> text(page, R.id.textView2).equals("状态:行驶中(60km/h)"));
 		setData("868120000000001.la", "22.6");
-		waitFor(() -> selectedMarker(page).position.latitude == 22.6);
+		waitFor(() -> marker(page, 0).position.latitude == 22.6);
 		assertEquals(22.6, map(page).mapStatus.target.latitude, 0);
 	}
 
@@ -255,8 +249,7 @@ public class JobsTest extends AppTestBase {
 	public void sosNumbersAddChooseDefaultAndDelete() throws Exception {
 		TabMainPageActivity main = startApp();
 		main.findViewById(R.id.button_sos).performClick();
-		org.robolectric.android.controller.ActivityController<PageSOSSettingActivity> controller =
-				start(shadowOf(main).getNextStartedActivity(), PageSOSSettingActivity.class);
+		ActivityController<PageSOSSettingActivity> controller = start(shadowOf(main).getNextStartedActivity(), PageSOSSettingActivity.class);
 		PageSOSSettingActivity sos = controller.get();
 		assertEquals("服务商", text(sos, R.id.tv_sos4));
 		assertEquals(View.GONE, sos.findViewById(R.id.lay_sos2).getVisibility());

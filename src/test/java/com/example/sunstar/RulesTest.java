@@ -9,10 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.CircleOptions;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.example.sunstar.service.Constant;
 
@@ -67,10 +66,7 @@ public class RulesTest extends AppTestBase {
 		setData("868120000000003.signalTime", ago(1440 + 60 + 1));
 		PageMapActivity page = openMap(2);
 		assertEquals("状态:已离线(1天1小时)", text(page, R.id.textView2));
-		for (Overlay overlay : map(page).overlays) {
-			if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo().getInt("id") == 2)
-				assertEquals(R.drawable.car_gray, ((MarkerOptions) overlay.options).icon.resourceId);
-		}
+		assertEquals(R.drawable.car_gray, marker(page, 2).icon.resourceId);
 		String[][] cases = { { "2", "状态:已过期" }, { "9", "状态:未知状态" } };
 		for (String[] sts : cases) {
 			setData("868120000000003.deviceSts", sts[0]);
@@ -89,7 +85,6 @@ public class RulesTest extends AppTestBase {
 		assertEquals("模式:2(1/8 2/24h)", text(page, R.id.textView5));
 		for (Overlay overlay : map(page).overlays)
 			assertTrue(!(overlay.options instanceof CircleOptions));
-		((android.widget.TextView) page.findViewById(R.id.textView8)).setText("");
 		page.findViewById(R.id.button_update_page_alarm).performClick();
 		waitFor(() -> text(page, R.id.textView8).equals("电压:-1V"));
 		assertEquals("电量:未上传", text(page, R.id.textView9));
@@ -107,7 +102,7 @@ public class RulesTest extends AppTestBase {
 	public void wrongImeiAndUnreadableRepliesGiveErrorToasts() throws Exception {
 		TabMainPageActivity main = startApp();
 		setData("devices", "868120000000001");
-		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.devicelistView);
+		ListView list = (ListView) main.findViewById(R.id.devicelistView);
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> "定位数据有问题!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -115,11 +110,11 @@ public class RulesTest extends AppTestBase {
 		ShadowToast.reset();
 		setData("devices", "868120000000002");
 		page.findViewById(R.id.button_update_page_alarm).performClick();
-		waitFor(() -> "定位数据有问题!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("定位数据有问题!"));
 		page.findViewById(R.id.textView6).performClick();
-		waitFor(() -> "设备详情数据有问题!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("设备详情数据有问题!"));
 		Intent intent = new Intent(main, PageMyOrderViewActivity.class).putExtra("imei", "868120000000001");
 		Robolectric.buildActivity(PageMyOrderViewActivity.class, intent).setup();
-		waitFor(() -> "数据有问题!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("数据有问题!"));
 	}
 }

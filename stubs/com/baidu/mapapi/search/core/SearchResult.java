@@ -3,7 +3,7 @@ package com.baidu.mapapi.search.core;
 
 public class SearchResult {
 
-	public enum ERRORNO { NO_ERROR, AMBIGUOUS_ROURE_ADDR, RESULT_NOT_FOUND }
+	public enum ERRORNO { NO_ERROR, AMBIGUOUS_ROURE_ADDR }
 
 	public ERRORNO error = ERRORNO.NO_ERROR;
 }
