@@ -1,21 +1,17 @@
 /* Stand-in for the Baidu location SDK (not served by any registry): only what this app calls. */
 package com.baidu.location;
 
+/** Only the scan span matters here: fixes come from Android's LocationManager as they are. */
 public class LocationClientOption {
 
 	public enum LocationMode { Hight_Accuracy }
 
-	LocationMode mode;
-	String coorType;
 	int scanSpan;
-	boolean openGps;
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -23,6 +19,5 @@ public class LocationClientOption {
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 }

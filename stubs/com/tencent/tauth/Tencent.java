@@ -4,6 +4,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 /**
  * With no QQ here, shareToQQ starts an activity for result with an Intent that carries what is
@@ -14,19 +15,12 @@ public class Tencent {
 	public static final String ACTION_SHARE_TO_QQ = "com.tencent.tauth.SHARE_TO_QQ";
 	public static final int REQUEST_QQ_SHARE = 10103;
 
-	final String appId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
-	}
-
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
-	public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		Intent intent = new Intent(ACTION_SHARE_TO_QQ);
-		intent.putExtra("appid", appId);
 		intent.putExtras(params);
 		activity.startActivityForResult(intent, REQUEST_QQ_SHARE);
 	}
