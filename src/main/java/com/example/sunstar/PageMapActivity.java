@@ -155,9 +155,11 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 			public boolean onMarkerClick(final Marker marker) {
 				showPopView();
 				Bundle bundle = marker.getExtraInfo();
-		        // The "id" extra is the marker's index into markerlist and the app item list. A
-		        // marker without it gives -1.
+		        // The "id" extra is the marker's index into markerlist and the app item list. Tapping
+		        // another car's marker switches the page to that car; a marker without it gives -1
+		        // and switches nothing.
 		        selectItem = bundle.getInt("id",-1);
+		        if (selectItem != -1) updateSelectCar(selectItem);
 		        Log.e("onMarkerClick", String.valueOf(selectItem));
 		        // Returning true consumes the click, so the map does not also handle it.
 		        return true;    

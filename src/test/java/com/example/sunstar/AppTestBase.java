@@ -75,13 +75,17 @@ public abstract class AppTestBase {
 	}
 
 	/** The marker that stands for device id of the start page's list. */
-	static MarkerOptions marker(Activity page, int id) {
+	static Marker markerOf(Activity page, int id) {
 		for (Overlay overlay : map(page).overlays) {
 			if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
 					&& ((Marker) overlay).getExtraInfo().getInt("id") == id)
-				return (MarkerOptions) overlay.options;
+				return (Marker) overlay;
 		}
 		return null;
+	}
+
+	static MarkerOptions marker(Activity page, int id) {
+		return (MarkerOptions) markerOf(page, id).options;
 	}
 
 	static BaiduMap map(Activity page) {

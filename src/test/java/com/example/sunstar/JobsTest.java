@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.CircleOptions;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 
@@ -106,8 +105,7 @@ public class JobsTest extends AppTestBase {
 		View popView = page.findViewById(R.id.popView);
 		page.findViewById(R.id.map_back_button).performClick();
 		assertEquals(View.GONE, popView.getVisibility());
-		Marker marker = (Marker) map(page).overlays.get(1);
-		map(page).markerClickListener.onMarkerClick(marker);
+		map(page).markerClickListener.onMarkerClick(markerOf(page, 0));
 		assertEquals(View.VISIBLE, popView.getVisibility());
 		page.findViewById(R.id.map_back_button).performClick();
 		page.findViewById(R.id.direction_button).performClick();
@@ -116,6 +114,10 @@ public class JobsTest extends AppTestBase {
 		assertEquals(View.GONE, popView.getVisibility());
 		swipe(page.view, 200, 100);
 		assertEquals(View.VISIBLE, popView.getVisibility());
+		map(page).markerClickListener.onMarkerClick(markerOf(page, 1));
+		waitFor(() -> text(page, R.id.textView2).startsWith("状态:已静止"));
+		assertEquals(22.60, marker(page, 1).position.latitude, 0);
+		assertEquals(22.543096, marker(page, 0).position.latitude, 0);
 	}
 
 	@Test
