@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,10 +157,10 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 				showPopView();
 				Bundle bundle = marker.getExtraInfo();
 		        // The "id" extra is the marker's index into markerlist and the app item list. Tapping
-		        // another car's marker switches the page to that car; a marker without it gives -1
-		        // and switches nothing.
-		        selectItem = bundle.getInt("id",-1);
-		        if (selectItem != -1) updateSelectCar(selectItem);
+		        // another car's marker switches the page to that car; a marker without it, such as a
+		        // route marker, keeps the current car.
+		        selectItem = bundle == null ? selectItem : bundle.getInt("id",selectItem);
+		        updateSelectCar(selectItem);
 		        Log.e("onMarkerClick", String.valueOf(selectItem));
 		        // Returning true consumes the click, so the map does not also handle it.
 		        return true;    
@@ -372,8 +373,8 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	}
 	@Override
 	protected void onDestroy() {
-		// Location is stopped and the map cleared before MapView.onDestroy. The poll timer is also
-		// cancelled here.
+		// Location is stopped and the map cleared before MapView.onDestroy. The geocoder and the
+		// route search are destroyed, and the poll timer is also cancelled here.
 		super.onDestroy();
 		//退出时销毁定位  
 		mLocationClient.stop();
@@ -381,6 +382,8 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 		mBaiduMap.setMyLocationEnabled(false);
 		mBaiduMap.clear();
 		mMapView.onDestroy();
+		mSearch2.destroy();
+		mSearch.destroy();
 	    cleanSendTimerTask();
 	}
 	
@@ -840,7 +843,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = result.getAddress();
+		msg.obj = result.getAddress() == null ? "" : result.getAddress();
 		handler.sendMessage(msg);
 	}
 	
@@ -905,8 +908,9 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 			    	LatLng pointnew = new LatLng(ila, ilo); 
 			    	// This is an exact double comparison against the last drawn point. Only a
 			    	// changed position refreshes the panel, the marker and the address. A status
-			    	// change without movement leaves the panel as it was.
-			    	if ((pointnew.latitude == point.latitude) && (pointnew.longitude ==point.longitude )) {
+			    	// change without movement leaves the panel as it was, and so does any answer
+			    	// while no point has been drawn.
+			    	if (point == null || ((pointnew.latitude == point.latitude) && (pointnew.longitude ==point.longitude ))) {
 						Log.d("同一个点","same poit" );
 					}
 					else
@@ -1153,16 +1157,16 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	}
 	
 	private String create_the_data_for_share() {
-		String names= name;
-		// substring(3) drops the three-character label in front of each value. For example,
-		// "状态:已过期" becomes "已过期".
-		String devSts =tv_status.getText().toString().substring(3);
-		String addr = tv_address.getText().toString().substring(3);
-		String sigTime = tv_signaltime.getText().toString().substring(3);
-		String locTime  = tv_time.getText().toString().substring(3);
+		String names= Uri.encode(name);
+		// The label up to the first ":" is dropped in front of each value, and an empty text gives
+		// "". For example, "状态:已过期" becomes "已过期".
+		String devSts =Uri.encode(tv_status.getText().toString().substring(tv_status.getText().toString().indexOf(":") + 1));
+		String addr = Uri.encode(tv_address.getText().toString().substring(tv_address.getText().toString().indexOf(":") + 1));
+		String sigTime = Uri.encode(tv_signaltime.getText().toString().substring(tv_signaltime.getText().toString().indexOf(":") + 1));
+		String locTime  = Uri.encode(tv_time.getText().toString().substring(tv_time.getText().toString().indexOf(":") + 1));
 		String mla = String.valueOf(point.latitude);
 		String mlo = String.valueOf(point.longitude);
-		// Each value is inserted as it stands, wrapped in double quotes.
+		// Each value is inserted URL-encoded, wrapped in double quotes.
 		String	access_key = "http://share.example:8088/AppServer/share/locInfo.do?" +
 				"devName=\""+names+"\"&devSts=\""+devSts+
 				"\"&la=\""+mla+"\"&lo=\""+mlo+
@@ -1193,7 +1197,8 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	}
 	private void setGestureListener() {
 		// Swiping on the panel by more than 25 px downward hides the details, and swiping upward
-		// shows them. DOWN stores the start point and MOVE stores the latest point.
+		// shows them. DOWN stores the start point, also as the latest point, and MOVE stores the
+		// latest point.
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -1215,6 +1220,8 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 				case MotionEvent.ACTION_DOWN: {  
 					mPosX = event.getX();  
 					mPosY = event.getY();
+					mCurPosX = mPosX;
+					mCurPosY = mPosY;
 					Log.e("setGestureListener","ACTION_DOWN");
 					break;  
 				}
@@ -1346,13 +1353,13 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	    }
 	 
 	 /**
-	  * true steps up and false steps down, wrapping at both ends. With 5 items, going up from 0
-	  * gives 4, and going down from 4 gives 0. A selectItem of -1, from a marker without an id, is
-	  * treated as 0.
+	  * true steps up and false steps down through the items that have a marker, wrapping at both
+	  * ends. With 5 items, going up from 0 gives 4, and going down from 4 gives 0. With no markers,
+	  * after an unreadable first answer, the switch is hidden. A selectItem of -1 is treated as 0.
 	  */
 	 private void clickUpOrDownLay(boolean b)
 	 {
-		 int listsize = app.getUser_itemList().size();
+		 int listsize = markerlist == null ? 0 : markerlist.size();
          if (listsize<2) {
 				Log.e("Init_The_MarkerList", "数量少于2个，不用加载，隐藏切换控件");
 				changeLay.setVisibility(View.GONE);

@@ -231,6 +231,7 @@ public class PageSOSSettingActivity extends Activity {
 				//if is the default pho, delete this pho;
 				if(delectno==app.getSelect_no()){
 					app.setSelect_no(-1);
+					checkBox[delectno].setChecked(false);
 					tv_SOS_default_phone.setText("还没选择默认救援号码");
 					app.setSosdefaultphone("");
 				}

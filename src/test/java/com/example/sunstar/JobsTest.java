@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +22,16 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -161,17 +167,33 @@ public class JobsTest extends AppTestBase {
 		assertEquals(22.50, start.position.latitude, 0);
 		assertEquals(22.543096, end.position.latitude, 0);
 		assertEquals(22.50, map(page).myLocationData.latitude, 0);
+		page.findViewById(R.id.map_back_button).performClick();
+		map(page).markerClickListener.onMarkerClick((Marker) map(page).overlays.get(before));
+		setData("868120000000001.la", "22.6");
+		page.findViewById(R.id.button_update_page_alarm).performClick();
+		waitFor(() -> marker(page, 0).position.latitude == 22.6);
+	}
+
+	static Uri share(PageMapActivity page) {
+		page.findViewById(R.id.share_button).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent shared = shadowOf(page).getNextStartedActivityForResult().intent;
+		return Uri.parse(shared.getStringExtra("targetUrl"));
 	}
 
 	@Test
 	public void shareSendsTheLinkToQQ() throws Exception {
+		setData("868120000000001.name", "张三 & 李四");
 		PageMapActivity page = openMap(0);
-		page.findViewById(R.id.share_button).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent shared = shadowOf(page).getNextStartedActivityForResult().intent;
-		String link = shared.getStringExtra("targetUrl");
-		assertTrue(link, link.contains("devName=\"张三的车\"&devSts=\"行驶中(45km/h)\"&la=\"22.543096\"&lo=\"114.057865\""));
-		assertTrue(link, link.endsWith("&addr=\"(福田区)\""));
+		Uri link = share(page);
+		assertEquals("\"张三 & 李四\"", link.getQueryParameter("devName"));
+		assertEquals("\"行驶中(45km/h)\"", link.getQueryParameter("devSts"));
+		assertEquals("\"22.543096\"", link.getQueryParameter("la"));
+		assertEquals("\"114.057865\"", link.getQueryParameter("lo"));
+		assertEquals("\"2026-12-16 08:30:00\"", link.getQueryParameter("sigTime"));
+		assertEquals("\"(福田区)\"", link.getQueryParameter("addr"));
+		page.findViewById(R.id.downLay).performClick();
+		assertEquals("\"\"", share(page).getQueryParameter("devSts"));
 	}
 
 	@Test
@@ -189,6 +211,23 @@ public class JobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		page.findViewById(R.id.downLay).performClick();
 		assertEquals("张三的车", text(page, R.id.textView01));
+		Properties p = new Properties();
+		try (Reader in = Files.newBufferedReader(data.toPath())) {
+			p.load(in);
+		}
+		for (long imei = 868120000001000L; imei < 868120000001200L; imei++) {
+			p.setProperty("devices", p.getProperty("devices") + " " + imei);
+			for (String key : p.stringPropertyNames())
+				if (key.startsWith("868120000000003."))
+					p.setProperty(imei + key.substring(15), p.getProperty(key));
+		}
+		try (Writer out = Files.newBufferedWriter(data.toPath())) {
+			p.store(out, null);
+		}
+		PageMapActivity many = openMap(0);
+		many.findViewById(R.id.upLay).performClick();
+		assertEquals("868120000001196", many.imei);
+		waitFor(() -> text(many, R.id.textView2).startsWith("状态:已离线"));
 	}
 
 	@Test

@@ -101,12 +101,17 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void wrongImeiAndUnreadableRepliesGiveErrorToasts() throws Exception {
 		TabMainPageActivity main = startApp();
+		setData("868120000000001.radius", "");
 		setData("devices", "868120000000001");
 		ListView list = (ListView) main.findViewById(R.id.devicelistView);
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> "定位数据有问题!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		PageMapActivity page = tapDevice(main, 0, PageMapActivity.class).get();
+		long polled = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > polled);
+		page.findViewById(R.id.downLay).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.changeLay).getVisibility());
 		ShadowToast.reset();
 		setData("devices", "868120000000002");
 		page.findViewById(R.id.button_update_page_alarm).performClick();

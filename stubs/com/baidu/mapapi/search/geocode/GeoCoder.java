@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Reverse geocoding through android.location.Geocoder: the result, the first address line it
- * gives ("" when none), is posted to the main looper.
+ * gives (null when none, as for a failed search), is posted to the main looper until destroy.
  */
 public class GeoCoder {
 
@@ -29,11 +29,11 @@ public class GeoCoder {
 	public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
 		return new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				String address = "";
+				String address = null;
 				try {
 					List<Address> found = new Geocoder(ActivityThread.currentApplication())
 							.getFromLocation(option.location.latitude, option.location.longitude, 1);
-					if (found != null && !found.isEmpty() && found.get(0).getAddressLine(0) != null)
+					if (found != null && !found.isEmpty())
 						address = found.get(0).getAddressLine(0);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -42,5 +42,9 @@ public class GeoCoder {
 					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(address));
 			}
 		});
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Collections;
 
 /**
  * With no route server here, the driving route is one line that joins the two nodes; the result
- * is posted to the main looper.
+ * is posted to the main looper until destroy.
  */
 public class RoutePlanSearch {
 
@@ -33,5 +33,9 @@ public class RoutePlanSearch {
 					listener.onGetDrivingRouteResult(new DrivingRouteResult(Collections.singletonList(line)));
 			}
 		});
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }
