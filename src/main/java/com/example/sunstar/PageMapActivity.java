@@ -637,11 +637,9 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 		mmarker1.setExtraInfo(mBundle1);
 		markerlist.set(selectItem, mmarker1);
 		//修改列表相关信息
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> map = (HashMap<String, Object>) app.getUser_itemList().get(selectItem);
+		HashMap<String, Object> map = app.getUser_itemList().get(selectItem);
 		map.put("la", la);
 		map.put("lo", lo);
-		String imei_item = (String) map.get("imei");
 		app.getUser_itemList().set(selectItem, map);
 		
 		//隐藏之前的信息框
@@ -649,8 +647,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 		
 		mpopview.setText(tv_imei.getText().toString());
          //定义用于显示该InfoWindow的坐标点    
-         LatLng pt = point;    
-         InfoWindow mInfoWindow = new InfoWindow(mpopview, pt, -27); 
+         InfoWindow mInfoWindow = new InfoWindow(mpopview, point, -27); 
          //显示InfoWindow  
          mBaiduMap.showInfoWindow(mInfoWindow); 
          
@@ -693,10 +690,9 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
 		option.setCoorType("bd09ll");//返回的定位结果是百度经纬度，默认值gcj02
-		int span = 1000;
 		// The scan interval is 1000 ms. bd09ll results use the same coordinate type as the map, so
 		// they can be drawn as they are.
-		option.setScanSpan(span);//设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);//设置发起定位请求的间隔时间为1000ms
 		//  打开GPS
 		option.setOpenGps(true);
 		mLocationClient.setLocOption(option);
@@ -751,7 +747,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 		}
 		 // Planning needs both the device position and the phone's own fix. If either is missing,
 		 // a toast is shown and no search is made.
-		 if (!(cur_car_location ==null)&&!(cur_people_location==null)) {
+		 if (cur_car_location != null && cur_people_location != null) {
 			 PlanNode stNode = PlanNode.withLocation(cur_people_location);
 			 PlanNode nodeEnd = PlanNode.withLocation(cur_car_location);
 			 mSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(nodeEnd));
@@ -1303,12 +1299,10 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 				Log.e("Init_The_MarkerList", "数量大于200个，只加载靠前的200个设备");
 				listsize = 200;
 			}
-	    	String mImei = imei;
 	    	
 	    	markerlist = new ArrayList<Marker>(); 
 	    	for (int i = 0; i < listsize; i++) {
-	    		@SuppressWarnings("unchecked")
-				HashMap<String, Object> map = (HashMap<String, Object>) app.getUser_itemList().get(i);
+				HashMap<String, Object> map = app.getUser_itemList().get(i);
 	    		String mla = (String) map.get("la");
 	    		String mlo = (String) map.get("lo");
 	    		double ila = Double.parseDouble(mla);
@@ -1343,7 +1337,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 				
 				String sImei = (String) map.get("imei");
 				//如果和当前的设备id一致
-				if (sImei.equals(mImei)) {
+				if (sImei.equals(imei)) {
 					selectItem = i;
 				}
 				
@@ -1408,7 +1402,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	  */
 	 private void updateSelectCar(int mSelect)
 	 {
-		HashMap<String, Object> map = (HashMap<String, Object>) app.getUser_itemList().get(mSelect);
+		HashMap<String, Object> map = app.getUser_itemList().get(mSelect);
 		String selectimei = (String) map.get("imei");
 		//如果和当前的设备id不一致
 		if (!selectimei.equals(imei)) {

@@ -146,7 +146,7 @@ public class PageMyOrderViewActivity extends Activity {
 		try {
 			json = new JSONObject(str);
 			int ret = Integer.parseInt(json.getJSONObject("ret").getString("ret").trim());
-			String msg = json.getJSONObject("ret").getString("msg").toString();
+			String msg = json.getJSONObject("ret").getString("msg");
 			// Every key read below is required. A missing one throws JSONException, but rows added
 			// before the failure stay in note_itemList.
 			JSONArray marks = json.getJSONObject("ret").getJSONArray("paylist");
@@ -264,7 +264,7 @@ public class PageMyOrderViewActivity extends Activity {
 			Bundle bundle = new Bundle();
 			// position indexes note_itemList directly. The passed map holds the display values:
 			// the amount with 元, the translated status and an icon resource id.
-			Map<String, Object> data = (Map<String, Object>) note_itemList.get(position);
+			Map<String, Object> data = note_itemList.get(position);
 			SerializableMap tmpmap=new SerializableMap();  
 	        tmpmap.setMap(data);  
 			bundle.putSerializable("orderinfo", tmpmap);

@@ -220,7 +220,7 @@ public class PageSOSSettingActivity extends Activity {
 			    SharedPreferences sharedata = getSharedPreferences("sunstar", 0);
 				SharedPreferences.Editor editor = sharedata.edit();
 				// Writing ":" makes the parser read this slot back as empty on the next load.
-				editor.putString("sosphone"+(String.valueOf(delectno+1)), ":");
+				editor.putString("sosphone"+(delectno+1), ":");
 				editor.commit();
 				
 				sosphonelist.get(delectno).setPhone("");
@@ -303,7 +303,7 @@ public class PageSOSSettingActivity extends Activity {
 
 						// A name or phone containing ':' is saved as entered but splits into more
 						// than two parts on the next load, so the slot reads back as empty.
-						editor.putString("sosphone"+(String.valueOf(addno+1)), 
+						editor.putString("sosphone"+(addno+1), 
 								et_name.getText().toString()+":"+et_phone.getText().toString());
 						editor.commit();
 		
