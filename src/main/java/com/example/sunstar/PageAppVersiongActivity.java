@@ -101,24 +101,24 @@ startActivity(it);
 			case 39: {
 
 				JSONObject result;
-				String status;
+				String lastversion;
 				try {
 					// The reply must be JSON with a "ret" object holding "lastversion"; if either
 					// is missing, a JSONException is thrown and handled below.
 					result = new JSONObject(msg.obj.toString());
-					status = result.getJSONObject("ret").getString("lastversion");
+					lastversion = result.getJSONObject("ret").getString("lastversion");
 					// Compares against the same R.string.version value that was sent in the
 					// request.
-					if (status.equals(getResources().getString(R.string.version))) {
+					if (lastversion.equals(getResources().getString(R.string.version))) {
 						Toast.makeText(context, "当前版本已经是最新版本", Toast.LENGTH_SHORT)
 								.show();
 						
-						tv_version_last.setText(status);
+						tv_version_last.setText(lastversion);
 						tv_link.setVisibility(View.GONE);
 					} else {
 						Toast.makeText(context, "当前版本还不是最新版，可以点击下面连接下载最新版apk",
 								Toast.LENGTH_SHORT).show();
-						tv_version_last.setText(status);
+						tv_version_last.setText(lastversion);
 						link = result.getJSONObject("ret").getString("link");
 						tv_link.setText("点击下载");
 						// The download text becomes clickable only when the versions differ, after

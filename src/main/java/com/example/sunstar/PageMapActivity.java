@@ -92,7 +92,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	MapView mMapView = null;
 	private MapApplication app;  
 	private Marker changeMarker;
-	private Overlay mpolygonOption;
+	private Overlay mcircleOverlay;
 	BaiduMap mBaiduMap = null;
 	LatLng cur_car_location;
 	LatLng cur_people_location;
@@ -337,12 +337,12 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 				
 				// Defence counts as on unless the "defense" string ends in "0". For example, "10"
 				// gives off and "11" gives on.
-				boolean a  = !result.getJSONObject("ret").getString("defense").endsWith("0");
+				boolean isbufang = !result.getJSONObject("ret").getString("defense").endsWith("0");
 				float course = Float.parseFloat(result.getJSONObject("ret").getString("course"));
 				// The marker list must be built before loction_show, which replaces the entry at
 				// selectItem.
 				Init_The_MarkerList(result);
-				loction_show( la,lo,radius,a, delon, delat,false,course, mdevSts);
+				loction_show( la,lo,radius,isbufang, delon, delat,false,course, mdevSts);
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -546,10 +546,10 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 
 	private void show_lishiguiji_pagemap_dialog()
 	{
-		final String[] arrayFruit = new String[]{"今日","昨天","前天","这周","本周","本月","自定义"};
+		final String[] arrayTime = new String[]{"今日","昨天","前天","这周","本周","本月","自定义"};
 		Dialog alertDialog = new AlertDialog.Builder(this).
 				setTitle("历史轨迹时间选择").
-				setSingleChoiceItems(arrayFruit, 0, 
+				setSingleChoiceItems(arrayTime, 0, 
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int which) {
@@ -608,8 +608,8 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
     		changeMarker.remove();
 		}
     	// Removing the previous circle first keeps at most one defence circle on the map.
-    	if (mpolygonOption!=null) {
-			mpolygonOption.remove();
+    	if (mcircleOverlay!=null) {
+			mcircleOverlay.remove();
 		}
         BitmapDescriptor bitmap ;
         if (devSts == 1) {
@@ -628,14 +628,14 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
           
 		//在地图上添加Marker，并显示     
 		
-		Marker	mmarker = markerlist.get(selectItem);
-		mmarker.remove();
+		Marker	oldMarker = markerlist.get(selectItem);
+		oldMarker.remove();
 		
-		Marker mmarker1 = (Marker) mBaiduMap.addOverlay(option);  
-		Bundle mBundle1 = new Bundle();
-		mBundle1.putInt("id",selectItem);
-		mmarker1.setExtraInfo(mBundle1);
-		markerlist.set(selectItem, mmarker1);
+		Marker newMarker = (Marker) mBaiduMap.addOverlay(option);  
+		Bundle mBundle = new Bundle();
+		mBundle.putInt("id",selectItem);
+		newMarker.setExtraInfo(mBundle);
+		markerlist.set(selectItem, newMarker);
 		//修改列表相关信息
 		HashMap<String, Object> map = app.getUser_itemList().get(selectItem);
 		map.put("la", la);
@@ -669,17 +669,17 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	}
 	private void radius_show(LatLng point,int radius, boolean isbufang)
 	{
-		// The circle is drawn only when the radius is non-zero and defence is on. mpolygonOption
+		// The circle is drawn only when the radius is non-zero and defence is on. mcircleOverlay
 		// keeps the last circle so that the next update can remove it before drawing again.
 		if ((radius!=0) && isbufang ) {
-			OverlayOptions polygonOption = new CircleOptions()    
+			OverlayOptions circleOption = new CircleOptions()    
 			.center(point)   
 			.radius(radius)
 			.fillColor(0x305771BB)
 			.stroke(new Stroke(1, 0xFF5771BB));
 			//在地图上添加布防圆，用于显示  
-			if (polygonOption!=null) {
-				mpolygonOption = mBaiduMap.addOverlay(polygonOption);
+			if (circleOption!=null) {
+				mcircleOverlay = mBaiduMap.addOverlay(circleOption);
 			}
 		}
 	}
@@ -958,9 +958,9 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 						else 
 							tv_status.setText("状态:未知状态");
 						
-						boolean a  = !result.getJSONObject("ret").getString("defense").endsWith("0");
+						boolean isbufang = !result.getJSONObject("ret").getString("defense").endsWith("0");
 						float course = Float.parseFloat(result.getJSONObject("ret").getString("course"));
-						loction_show( la,lo,radius,a, delon, delat,false, course, mdevSts);
+						loction_show( la,lo,radius,isbufang, delon, delat,false, course, mdevSts);
 					}
 				} 
 				catch (JSONException e1) {
@@ -994,9 +994,9 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 		/**
 		 * Only the exact string "-1" counts as not uploaded.
 		 */
-		private String checkifunupdate(String i, String fuhao)
+		private String checkifunupdate(String value, String fuhao)
 		{
-			return i.equals("-1")? "未上传":String.valueOf(i)+fuhao;
+			return value.equals("-1")? "未上传":value+fuhao;
 		}
 		private Handler handler = new Handler() {
 
@@ -1102,9 +1102,9 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 						else 
 							tv_status.setText("状态:未知状态");
 						
-						boolean a  = !result.getJSONObject("ret").getString("defense").endsWith("0");
+						boolean isbufang = !result.getJSONObject("ret").getString("defense").endsWith("0");
 						float course = Float.parseFloat(result.getJSONObject("ret").getString("course"));
-						loction_show( la,lo,radius,a, delon, delat,false, course, mdevSts);
+						loction_show( la,lo,radius,isbufang, delon, delat,false, course, mdevSts);
 					} 
 					catch (JSONException e1) {
 						e1.printStackTrace();
@@ -1351,7 +1351,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
 	  * ends. With 5 items, going up from 0 gives 4, and going down from 4 gives 0. With no markers,
 	  * after an unreadable first answer, the switch is hidden. A selectItem of -1 is treated as 0.
 	  */
-	 private void clickUpOrDownLay(boolean b)
+	 private void clickUpOrDownLay(boolean up)
 	 {
 		 int listsize = markerlist == null ? 0 : markerlist.size();
          if (listsize<2) {
@@ -1366,7 +1366,7 @@ public class PageMapActivity extends Activity implements OnGetGeoCoderResultList
     		 mselectItem = 0;
     	 }
     	 //往上
-    	 if (b) {
+    	 if (up) {
     		 if ((mselectItem-1)<0) {
     			 selectItem = listsize-1;
     		 } else {

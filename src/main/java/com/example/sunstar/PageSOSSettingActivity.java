@@ -166,11 +166,11 @@ public class PageSOSSettingActivity extends Activity {
 	private SOSPhoneClase string_to_SOSPhoneClase(String sosstring){
 		Log.e("string_to_SOSPhoneClase", sosstring);
 		 SOSPhoneClase sosphoneclass=new  SOSPhoneClase();
-		 String[] aa = sosstring.split(":");
+		 String[] parts = sosstring.split(":");
 		 
-		 if(aa.length==2){
-			 sosphoneclass.setPhone(aa[1]);
-			 sosphoneclass.setPhonename(aa[0]);
+		 if(parts.length==2){
+			 sosphoneclass.setPhone(parts[1]);
+			 sosphoneclass.setPhonename(parts[0]);
 		 }
 		 else{
 			 sosphoneclass.setPhone("");
@@ -271,7 +271,7 @@ public class PageSOSSettingActivity extends Activity {
 			final int addno=hadfreeno;
 			
 			final View view2 = View.inflate(context, R.layout.add_sos_phone_dialog, null);
-			final Dialog builder2 = new Dialog(context, R.style.dialog);// 实例化dialog
+			final Dialog dialog = new Dialog(context, R.style.dialog);// 实例化dialog
 			
 			final EditText et_name = (EditText) view2.findViewById(R.id.et_name);
 			final EditText et_phone = (EditText) view2.findViewById(R.id.et_phone);
@@ -283,7 +283,7 @@ public class PageSOSSettingActivity extends Activity {
 			{
 				public void onClick(View bt)
 				{
-					builder2.dismiss();
+					dialog.dismiss();
 				}
 			});
 			
@@ -314,14 +314,14 @@ public class PageSOSSettingActivity extends Activity {
 						
 						tv_sos_phone[addno].setText(et_name.getText().toString());
 						lay_sos[addno].setVisibility(View.VISIBLE);
-						builder2.dismiss();
+						dialog.dismiss();
 					}
 				}
 			});
 			
-			builder2.setCanceledOnTouchOutside(true);
-			builder2.setContentView(view2);
-			builder2.show();
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.setContentView(view2);
+			dialog.show();
 		}
 	
 	}
