@@ -21,7 +21,7 @@ public class MapApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SharedPreferences sharedata = getSharedPreferences("sunstar", 0);
+		SharedPreferences sharedata = getSharedPreferences("sunstar", MODE_PRIVATE);
 		sosdefaultphone = sharedata.getString("sosdefaultphone", "");
 		select_no = sharedata.getInt("select_no", -1);
 	}

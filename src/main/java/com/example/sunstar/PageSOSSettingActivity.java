@@ -90,7 +90,7 @@ public class PageSOSSettingActivity extends Activity {
 	
 	private void init_the_sos_phone_param(){
 	    app = (MapApplication) getApplication();
-	    SharedPreferences sharedata = getSharedPreferences("sunstar", 0);
+	    SharedPreferences sharedata = getSharedPreferences("sunstar", MODE_PRIVATE);
 		
 		// Slots are stored as "name:phone" under keys sosphone1..sosphone3. The key number is the
 		// slot index plus one.
@@ -217,7 +217,7 @@ public class PageSOSSettingActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-			    SharedPreferences sharedata = getSharedPreferences("sunstar", 0);
+			    SharedPreferences sharedata = getSharedPreferences("sunstar", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedata.edit();
 				// Writing ":" makes the parser read this slot back as empty on the next load.
 				editor.putString("sosphone"+(delectno+1), ":");
@@ -298,7 +298,7 @@ public class PageSOSSettingActivity extends Activity {
 						Toast.makeText(context , "电话号码不能为空" , Toast.LENGTH_LONG).show();
 					else
 					{
-						SharedPreferences sharedata = getSharedPreferences("sunstar", 0);
+						SharedPreferences sharedata = getSharedPreferences("sunstar", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedata.edit();
 
 						// A name or phone containing ':' is saved as entered but splits into more
@@ -332,7 +332,7 @@ public class PageSOSSettingActivity extends Activity {
 		super.onDestroy();
 		
 		//save the default phone and selected no data
-		SharedPreferences sharedata = getSharedPreferences("sunstar", 0);
+		SharedPreferences sharedata = getSharedPreferences("sunstar", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putString("sosdefaultphone", app.getSosdefaultphone());
 		editor.putInt("select_no", app.getSelect_no());

@@ -304,7 +304,7 @@ public class JobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, sos.findViewById(R.id.lay_sos1).getVisibility());
 		controller.pause().stop().destroy();
-		SharedPreferences prefs = sos.getSharedPreferences("sunstar", 0);
+		SharedPreferences prefs = sos.getSharedPreferences("sunstar", Context.MODE_PRIVATE);
 		assertEquals("妈妈:13900000000", prefs.getString("sosphone2", null));
 		assertEquals(":", prefs.getString("sosphone1", null));
 		assertEquals("13900000000", prefs.getString("sosdefaultphone", null));

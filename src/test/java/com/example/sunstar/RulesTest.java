@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +30,7 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void sosSlotsParseRefuseAndKeepTheDefaultOverARestart() throws Exception {
 		MapApplication app = (MapApplication) RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("sunstar", 0).edit().putString("sosphone1", ":")
+		app.getSharedPreferences("sunstar", Context.MODE_PRIVATE).edit().putString("sosphone1", ":")
 				.putString("sosphone2", "a:b:c").putString("sosphone3", "Tom:123")
 				.putString("sosdefaultphone", "123").putInt("select_no", 2).commit();
 		app.onCreate();
